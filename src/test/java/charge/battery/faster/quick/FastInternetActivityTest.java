@@ -64,7 +64,7 @@ public class FastInternetActivityTest {
 		return progress;
 	}
 
-	private void click(AlertDialog dialog, int button) {
+	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,6 +1,7 @@
 package charge.battery.faster.quick;
 
 import static org.junit.Assert.*;
+import static charge.battery.faster.quick.FastInternetActivityTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
@@ -69,11 +69,6 @@ public class PromoAlertTest {
 		controller = Robolectric.buildActivity(FastInternetActivity.class).setup();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert == before ? null : alert;
-	}
-
-	private void click(AlertDialog alert, int button) {
-		alert.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
