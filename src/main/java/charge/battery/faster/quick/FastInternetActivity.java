@@ -70,6 +70,8 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
         setContentView(R.layout.main);
 
         _handler = new Handler(this);
+        if(_thread!=null)
+        	pd=ProgressDialog.show(this,"Working..", "Please wait...\nApp will optimalize your device properties...",true,false);
         
     	settings=PreferenceManager.getDefaultSharedPreferences(this);
         
@@ -112,7 +114,7 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 					_manager.cancel(PowerConnectionReceiver.NOTIFICATION_ID);
 					SharedPreferences.Editor prefsEditor= settings.edit();
 					prefsEditor.putBoolean(PREF_NAME,false);
-					Toast.makeText(getApplicationContext(), "Device speed is now lower!", 1000).show();
+					Toast.makeText(getApplicationContext(), "Device speed is now lower!", Toast.LENGTH_SHORT).show();
 					prefsEditor.commit();
 					first=true;
 					set();
@@ -161,11 +163,13 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message arg0) {
 		
+		if(arg0.getTarget()!=_handler)
+			return _handler.sendMessage(Message.obtain(arg0));
 		if(_handler!=null && _thread!=null)
 		{
 			SharedPreferences.Editor prefsEditor =settings.edit();
 			prefsEditor.putBoolean(PREF_NAME, true);
-			Toast.makeText(getApplicationContext(), "Android speeded UP!", 1000).show();
+			Toast.makeText(getApplicationContext(), "Android speeded UP!", Toast.LENGTH_SHORT).show();
 			prefsEditor.commit();
 			set();
 			if(!settings.getBoolean("clicked", false) && first)
@@ -245,6 +249,8 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if(pd!=null)
+			pd.dismiss();
 		if(_task!=null)
 			_task.cancel(true);
 	}
@@ -324,7 +330,9 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 	        
 	    	        String line;
 	    	        while((line = rd.readLine()) != null) { total.append(line); }  
+	    	        rd.close();
 	            }  
+	            httpclient.getConnectionManager().shutdown();
 	        } catch (Exception e) {}  
 	          
 	        return total.toString();  
@@ -337,6 +345,7 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 				InputStream is = (InputStream) new URL(url).getContent();
 			
 			    Drawable d = Drawable.createFromStream(is, "src");
+			    is.close();
 					
 				Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
 	            

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -35,11 +36,13 @@ public class FastInternetActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	ActivityController<FastInternetActivity> controller;
 	FastInternetActivity activity;
 
 	private void start(boolean on) {
 		prefs.edit().putBoolean("isTurnedOn", on).putLong("lastcheck", System.currentTimeMillis()).commit();
-		activity = Robolectric.buildActivity(FastInternetActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FastInternetActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private String text(int id) {
@@ -57,11 +60,15 @@ public class FastInternetActivityTest {
 		boolean on = prefs.getBoolean("isTurnedOn", false);
 		activity.findViewById(R.id.button1).performClick();
 		Dialog progress = ShadowAlertDialog.getLatestDialog();
-		for (int i = 0; i < 200 && !on && !prefs.getBoolean("isTurnedOn", false); i++) {
+		waitUntilOn(on);
+		return progress;
+	}
+
+	private void waitUntilOn(boolean wasOn) throws InterruptedException {
+		for (int i = 0; i < 200 && !wasOn && !prefs.getBoolean("isTurnedOn", false); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return progress;
 	}
 
 	static void click(AlertDialog dialog, int button) {
@@ -95,6 +102,18 @@ public class FastInternetActivityTest {
 		assertEquals("Android speeded UP!", ShadowToast.getTextOfLatestToast());
 		assertScreen("ON", R.string.on, R.drawable.ok);
 		assertSame(progress, ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void switchOnWhileScreenRotatesShowsOnNewScreen() throws InterruptedException {
+		start(false);
+		activity.findViewById(R.id.button1).performClick();
+		Dialog progress = ShadowAlertDialog.getLatestDialog();
+		activity = controller.recreate().get();
+		assertFalse(progress.isShowing());
+		waitUntilOn(false);
+		assertScreen("ON", R.string.on, R.drawable.ok);
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
