@@ -53,13 +53,13 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 	static ThreadInternet _thread;
 	ProgressDialog pd;
 	private static AlertDialog _alert;
-	private static final String PREF_NAME="isTurnedOn";
+	private static final String PREF_TURNED_ON="isTurnedOn";
 	private static final String PREF_APP_NUMBER="appno";
 	private static final String PREF_LAST_CHECK="lastcheck";
 	private static final String PREF_SHOW="showalert";
 	SharedPreferences settings;
 	private static SharedPreferences _settings;
-	boolean first=false;
+	boolean turnedOff=false;
 	
     Airpush airpush;
     
@@ -95,13 +95,13 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
         			 +settings.getInt("boost",48)
         			 +"%");
         
-        set();
+        showState();
 
         btn.setOnClickListener(new View.OnClickListener()
         {
 			@Override
 			public void onClick(View v) {
-				if(!settings.getBoolean(PREF_NAME, false))
+				if(!settings.getBoolean(PREF_TURNED_ON, false))
 				{
 					Random r=new Random();
 					pd=ProgressDialog.show(FastInternetActivity.this,"Working..", "Please wait...\nApp will optimalize your device properties...",true,false); 
@@ -110,14 +110,14 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 				}
 				else
 				{
-					NotificationManager _manager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-					_manager.cancel(PowerConnectionReceiver.NOTIFICATION_ID);
+					NotificationManager manager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+					manager.cancel(PowerConnectionReceiver.NOTIFICATION_ID);
 					SharedPreferences.Editor prefsEditor= settings.edit();
-					prefsEditor.putBoolean(PREF_NAME,false);
+					prefsEditor.putBoolean(PREF_TURNED_ON,false);
 					Toast.makeText(getApplicationContext(), "Device speed is now lower!", Toast.LENGTH_SHORT).show();
 					prefsEditor.commit();
-					first=true;
-					set();
+					turnedOff=true;
+					showState();
 				}
 			}
         });
@@ -144,9 +144,9 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
     }
 
     
-    private void set()
+    private void showState()
     {
-        if(settings.getBoolean(PREF_NAME, false))
+        if(settings.getBoolean(PREF_TURNED_ON, false))
         {
         	onoff.setText("ON");
         	btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ok));
@@ -161,18 +161,18 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
      }
 
 	@Override
-	public boolean handleMessage(Message arg0) {
+	public boolean handleMessage(Message msg) {
 		
-		if(arg0.getTarget()!=_handler)
-			return _handler.sendMessage(Message.obtain(arg0));
+		if(msg.getTarget()!=_handler)
+			return _handler.sendMessage(Message.obtain(msg));
 		if(_handler!=null && _thread!=null)
 		{
 			SharedPreferences.Editor prefsEditor =settings.edit();
-			prefsEditor.putBoolean(PREF_NAME, true);
+			prefsEditor.putBoolean(PREF_TURNED_ON, true);
 			Toast.makeText(getApplicationContext(), "Android speeded UP!", Toast.LENGTH_SHORT).show();
 			prefsEditor.commit();
-			set();
-			if(!settings.getBoolean("clicked", false) && first)
+			showState();
+			if(!settings.getBoolean("clicked", false) && turnedOff)
 				showQuestion();
 			if(pd!=null)
 			pd.dismiss();	

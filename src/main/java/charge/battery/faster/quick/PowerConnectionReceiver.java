@@ -26,10 +26,10 @@ public class PowerConnectionReceiver extends BroadcastReceiver
 
         
 		ActivityManager am=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> pids =am.getRunningAppProcesses();
-		for(int i=1;i<pids.size();i++)
+		List<ActivityManager.RunningAppProcessInfo> processes =am.getRunningAppProcesses();
+		for(int i=1;i<processes.size();i++)
 		{
-			ActivityManager.RunningAppProcessInfo info=pids.get(i);
+			ActivityManager.RunningAppProcessInfo info=processes.get(i);
 			am.restartPackage(info.processName);
 		}
 
