@@ -75,18 +75,17 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
         
     	settings=PreferenceManager.getDefaultSharedPreferences(this);
         
-        btn=(Button)findViewById(R.id.button1);
-        onoff=(TextView)findViewById(R.id.onoff);
+        btn=findViewById(R.id.button1);
+        onoff=findViewById(R.id.onoff);
 
-        info=(TextView)findViewById(R.id.textView1);
-        boost=(TextView)findViewById(R.id.textView2);
+        info=findViewById(R.id.textView1);
+        boost=findViewById(R.id.textView2);
         
         if(settings.getInt("boost", 0)==0)
         {
         	Random r=new Random();
         	int bst=r.nextInt(10)+30;
-        	SharedPreferences.Editor prefsEditor ;
-        	prefsEditor =settings.edit();
+        	SharedPreferences.Editor prefsEditor =settings.edit();
         	prefsEditor.putInt("boost",bst);
         	prefsEditor.commit();
         }
@@ -241,7 +240,7 @@ public class FastInternetActivity extends Activity implements Handler.Callback {
 	    			preferencesEditor.putBoolean(PREF_SHOW, false);
 	    			preferencesEditor.commit();
 		    	}
-		    }).show();;
+		    }).show();
 	}
 	
 	
